@@ -1,0 +1,22 @@
+package com.cylabex.indianwebseriesapp;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Only inflates extra_layout. It holds no state and sets no listeners.
+ */
+public class ExtraFragment extends Fragment {
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View relativeLayout = inflater.inflate(R.layout.extra_layout,null);
+
+        return relativeLayout;
+    }
+}
