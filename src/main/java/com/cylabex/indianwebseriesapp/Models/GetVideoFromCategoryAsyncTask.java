@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Loads mUrl off the main thread and parses a list or a single post; a network or parse failure
  * yields null.
  */
-public class GetVideoFromCategoryAsyncTask extends AsyncTask<Void, Void, VideoData> {
+public class GetVideoFromCategoryAsyncTask extends AsyncTask<Void, Void, Object> {
     private String mUrl = "";
     private VideoData vidData;
     private final String TAG = "#Video List Json Error";
