@@ -32,14 +32,13 @@ public class FirebaseRemoteConfig {
     private final Map<String, String> defaults = new HashMap<>();
     private Map<String, String> active = new HashMap<>();
     private Map<String, String> fetched;
-    private FirebaseRemoteConfigSettings settings;
 
     public static FirebaseRemoteConfig getInstance() {
         return FirebaseApp.getInstance().remoteConfig;
     }
 
+    /** Developer mode only eases the real service's fetch throttling, which this client has none of. */
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     public synchronized void setDefaults(Map<String, Object> values) {

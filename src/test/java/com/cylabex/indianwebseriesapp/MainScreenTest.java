@@ -24,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +98,7 @@ public class MainScreenTest extends AppTestBase {
 
         Intent store = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(YouTubeShareClass.getInstance().PlayStoreUrl));
         drawer.performIdentifierAction(R.id.nav_item_Rate_App, 0);
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
         addViewer("market");
         drawer.performIdentifierAction(R.id.nav_item_Rate_App, 0);
         assertEquals(store.getData(), nextStarted().getData());
