@@ -37,7 +37,6 @@ public class FirebaseRemoteConfig {
         return FirebaseApp.getInstance().remoteConfig;
     }
 
-    /** Developer mode only eases the real service's fetch throttling, which this client has none of. */
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
     }
 

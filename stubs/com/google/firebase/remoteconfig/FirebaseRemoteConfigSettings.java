@@ -1,23 +1,18 @@
-/* Stand-in for Firebase Remote Config, which no registry serves: its settings. */
+/*
+ * Stand-in for Firebase Remote Config, which no registry serves: its settings. Developer mode only
+ * eases the real service's fetch throttling, which the stand-in client has none of, so nothing is kept.
+ */
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-    final boolean developerModeEnabled;
-
-    private FirebaseRemoteConfigSettings(boolean developerModeEnabled) {
-        this.developerModeEnabled = developerModeEnabled;
-    }
 
     public static class Builder {
-        private boolean developerModeEnabled;
-
         public Builder setDeveloperModeEnabled(boolean enabled) {
-            developerModeEnabled = enabled;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(developerModeEnabled);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }
