@@ -105,7 +105,7 @@ public class MainScreenTest extends AppTestBase {
 
         drawer.performIdentifierAction(R.id.nav_item_Share_App, 0);
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(main.getString(R.string.share_app_text) + YouTubeShareClass.getInstance().PlayStoreUrl,
+        assertEquals("Watch Indian web series with this app: market://details?id=com.cylabex.indianwebseriesapp",
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
         drawer.performIdentifierAction(R.id.nav_item_home, 0);
