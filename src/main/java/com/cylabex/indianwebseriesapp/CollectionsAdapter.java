@@ -102,13 +102,16 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Log.d("#category", mDataset.get(position).catId);
             String thumbUrl = mDataset.get(position).videoUrl;
             // videoUrl is used as a YouTube video id to build the medium-quality thumbnail URL.
-            // When it is null, no image is loaded and the view is not reset here.
+            // When it is null, no image is loaded and a recycled card's image is cleared.
             if (thumbUrl != null) {
                 String url = "https://img.youtube.com/vi/" + thumbUrl + "/mqdefault.jpg";
                 Picasso.with(mContext).
                         load(url).
                         placeholder(R.drawable.ic_placeholder_new).
                         into(viewHolder.mImageThumbnail);
+            } else {
+                Picasso.with(mContext).cancelRequest(viewHolder.mImageThumbnail);
+                viewHolder.mImageThumbnail.setImageDrawable(null);
             }
         } else if (holder instanceof VideoAdapter.FooterViewHolder) {
             // footer needs no binding

@@ -27,8 +27,8 @@ public class HttpHandler {
 
     /**
      * Reads the whole body line by line and adds '\n' after each line, so the result always ends
-     * with a newline. The platform default charset is used. On a read error the text read so far
-     * is returned, and the stream is closed in every case.
+     * with a newline. The platform default charset is used. On a read error null is returned, and
+     * the stream is closed in every case.
      */
     private String convertStreamToString(InputStream is) {
 
@@ -42,6 +42,7 @@ public class HttpHandler {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 is.close();

@@ -86,6 +86,8 @@ public class MainActivity extends AppCompatActivity {
                     if (videoData != null && videoData.listVideo != null && videoData.listVideo.size() > 0) {
                         String text = videoData.listVideo.get(0).descriptionText;
                         String[] lines = text.split("\n\n");
+                        // A load started again by a recreated activity replaces the list.
+                        YouTubeShareClass.getInstance().categoryList.clear();
 
                         // Each line is "catId$$$catName$$$catUrl"
                         for (int i = 0; i < lines.length; i++) {
@@ -230,6 +232,15 @@ public class MainActivity extends AppCompatActivity {
 
         fetchCategoryListingData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The load's callback can't dismiss a dialog whose activity is gone, so it is closed here.
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

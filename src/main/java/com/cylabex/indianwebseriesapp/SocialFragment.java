@@ -71,11 +71,17 @@ public class SocialFragment extends Fragment {
     };
 
     /**
-     * Only the first call starts a request. Later calls pass false, and reloadUi then does
-     * nothing.
+     * Only the first call starts a request. Later calls, from a recreated view, put the kept
+     * adapter on the new list and pass false, and reloadUi then does nothing.
      */
     private void loadData() {
         if (mPlaylistVideos != null) {
+            mRecyclerView.setAdapter(mAdapter);
+            if (mPlaylistVideos.listVideo.size() > 0) {
+                mTextView.setVisibility(View.GONE);
+            } else if (!isLoading) {
+                mTextView.setText("No videos available at the moment.");
+            }
             reloadUi(mPlaylistVideos, false);
         } else {
             VideoData videos = new VideoData();

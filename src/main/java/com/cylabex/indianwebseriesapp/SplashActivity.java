@@ -110,8 +110,8 @@ public class SplashActivity extends AppCompatActivity {
                             fireEventFirebase(true);
 
                             // showForceUpdateIfRequired sets isUpdate when it shows a dialog. The
-                            // dialog's buttons then decide whether MainActivity opens, so it is
-                            // not started here.
+                            // dialog then decides whether MainActivity opens, so it is not
+                            // started here.
                             if(!isUpdate)
                                 showMainActivity();
                         }
@@ -193,10 +193,15 @@ public class SplashActivity extends AppCompatActivity {
                                 }})
                             .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Declining is the only path from this dialog that opens
-                                    // MainActivity.
+                                    // Declining, here or by cancelling the dialog, is the only
+                                    // path from this dialog that opens MainActivity.
                                     showMainActivity();
                                     dialog.dismiss();
+                                }
+                            })
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                public void onCancel(DialogInterface dialog) {
+                                    showMainActivity();
                                 }
                             })
                             .setIcon(android.R.drawable.ic_dialog_alert)

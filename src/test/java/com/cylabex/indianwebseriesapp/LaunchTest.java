@@ -97,7 +97,8 @@ public class LaunchTest extends AppTestBase {
         assertThrows(SecurityException.class, () -> click(second, DialogInterface.BUTTON_POSITIVE));
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
 
-        launchToUpdateDialog(second);
+        launchToUpdateDialog(second).onBackPressed();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(3, shared.getPreferenceForAppUpdate(app));
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -1,13 +1,17 @@
 package com.cylabex.indianwebseriesapp;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,6 +58,24 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void rotationDuringTheFirstLoadKeepsEachCategoryOnce() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        main.recreate();
+        hold.countDown();
+        waitFor(() -> main.get().getSupportFragmentManager().findFragmentById(R.id.containerView) != null);
+        assertEquals(3, YouTubeShareClass.getInstance().categoryList.size());
+    }
+
+    @Test
     public void collectionsTabShowsACardPerCategory() throws Exception {
         RecyclerView list = launchMain().findViewById(R.id.rv_recycler_view_collection);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -78,8 +101,18 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void latestTabShowsTheLatestVideosOrTheEmptyText() throws Exception {
-        RecyclerView latest = launchMain().findViewById(R.id.rv_recycler_view_social);
+        MainActivity main = launchMain();
+        RecyclerView latest = main.findViewById(R.id.rv_recycler_view_social);
         waitFor(() -> latest.getAdapter() != null && latest.getAdapter().getItemCount() == 4);
+        FragmentManager tabs = main.getSupportFragmentManager().findFragmentById(R.id.containerView).getChildFragmentManager();
+        for (Fragment social : tabs.getFragments()) {
+            if (social instanceof SocialFragment) {
+                tabs.beginTransaction().detach(social).commitNow();
+                tabs.beginTransaction().attach(social).commitNow();
+                assertEquals(4, ((RecyclerView) social.getView().findViewById(R.id.rv_recycler_view_social)).getAdapter().getItemCount());
+                assertEquals(View.GONE, social.getView().findViewById(R.id.textView_pleaseWait).getVisibility());
+            }
+        }
 
         YouTubeShareClass.getInstance().categoryList.clear();
         server.config.put("fetch_latest_category_id", "4");
