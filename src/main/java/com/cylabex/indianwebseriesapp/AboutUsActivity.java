@@ -21,12 +21,12 @@ public class AboutUsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarAboutUs);
+        final Toolbar toolbar = findViewById(R.id.toolbarAboutUs);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 
-        final TextView textViewVersion=(TextView)findViewById(R.id.tetxViewVersionValue);
+        final TextView textViewVersion=findViewById(R.id.tetxViewVersionValue);
         textViewVersion.setText("1.3");
 
         // The back icon finishes this activity, which returns to the screen that opened it.
@@ -37,7 +37,7 @@ public class AboutUsActivity extends AppCompatActivity {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adViewBannerAboutUs);
+        mAdView = findViewById(R.id.adViewBannerAboutUs);
         // Requests from the two listed devices are marked as test requests, so those devices get
         // test ads.
         AdRequest adRequest=new AdRequest.Builder()

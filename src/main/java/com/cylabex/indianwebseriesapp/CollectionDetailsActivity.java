@@ -90,7 +90,7 @@ public class CollectionDetailsActivity extends AppCompatActivity {
     }
 
     private void loadAdMob() {
-        mAdView = (AdView) findViewById(R.id.adViewBannerCollectionDetails);
+        mAdView = findViewById(R.id.adViewBannerCollectionDetails);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -213,7 +213,7 @@ public class CollectionDetailsActivity extends AppCompatActivity {
 
     private void updateUI() {
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarCollectionDetails);
+        final Toolbar toolbar = findViewById(R.id.toolbarCollectionDetails);
         toolbar.setTitle(mVideoCategoryTitle);
         setSupportActionBar(toolbar);
 
@@ -226,7 +226,7 @@ public class CollectionDetailsActivity extends AppCompatActivity {
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_recycler_view_collection_details);
+        mRecyclerView = findViewById(R.id.rv_recycler_view_collection_details);
         mRecyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);

@@ -16,7 +16,7 @@ public class CollectionListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collection_list);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarCollectionList);
+        final Toolbar toolbar = findViewById(R.id.toolbarCollectionList);
         toolbar.setTitle(R.string.nav_collections);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);

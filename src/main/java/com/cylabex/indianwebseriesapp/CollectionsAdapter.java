@@ -187,10 +187,10 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public CollectionViewHolder(View view) {
             super(view);
 
-            mCardView = (CardView) view.findViewById(R.id.collection_card_view);
-            mTextView = (TextView) view.findViewById(R.id.collection_title_text);
-            mImageThumbnail = (ImageView) view.findViewById(R.id.img_thumbnail_list);
-            mDescriptionTextView = (TextView) view.findViewById(R.id.collection_desc_text);
+            mCardView = view.findViewById(R.id.collection_card_view);
+            mTextView = view.findViewById(R.id.collection_title_text);
+            mImageThumbnail = view.findViewById(R.id.img_thumbnail_list);
+            mDescriptionTextView = view.findViewById(R.id.collection_desc_text);
 
         }
     }

@@ -117,7 +117,7 @@ public class CollectionsFragment extends Fragment {
 
         mContext = relativeLayout.getContext();
 
-        rv = (RecyclerView) relativeLayout.findViewById(R.id.rv_recycler_view_collection);
+        rv = relativeLayout.findViewById(R.id.rv_recycler_view_collection);
         rv.setHasFixedSize(true);
 
         gridLayoutManager = new LinearLayoutManager(getActivity());

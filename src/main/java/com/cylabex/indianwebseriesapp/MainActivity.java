@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        navigationView = (NavigationView) findViewById(R.id.shitstuff);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        navigationView = findViewById(R.id.shitstuff);
         fragmentManager = getSupportFragmentManager();
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
@@ -204,19 +204,19 @@ public class MainActivity extends AppCompatActivity {
                 return false;
             }
         });
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // app_name serves as both the open and the close description.
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
-        linearLayout = (LinearLayout) findViewById(R.id.linear_layout_main);
+        linearLayout = findViewById(R.id.linear_layout_main);
 
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(this, getString(R.string.adMob_App_Id));
 
-        mAdView = (AdView) findViewById(R.id.adViewBannerHome);
+        mAdView = findViewById(R.id.adViewBannerHome);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);

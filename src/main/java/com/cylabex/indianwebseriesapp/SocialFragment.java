@@ -171,9 +171,9 @@ public class SocialFragment extends Fragment {
         // Turns off Picasso's debug source indicators on images.
         Picasso.with(getActivity()).setIndicatorsEnabled(false);
 
-        mTextView = (TextView) relativeLayout.findViewById(R.id.textView_pleaseWait);
+        mTextView = relativeLayout.findViewById(R.id.textView_pleaseWait);
 
-        mRecyclerView = (RecyclerView) relativeLayout.findViewById(R.id.rv_recycler_view_social);
+        mRecyclerView = relativeLayout.findViewById(R.id.rv_recycler_view_social);
         mRecyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(getActivity());

@@ -36,14 +36,14 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
         registerReceiver(mScreenStateReceiver, filter);
 
         // The banner shows only when Remote Config turns it on.
-        AdView adView = (AdView) findViewById(R.id.adViewBannerPlayer);
+        AdView adView = findViewById(R.id.adViewBannerPlayer);
         if ("true".equals(YouTubeShareClass.getInstance().isBannerAdOnPlayerActivityEnabled)) {
             adView.loadAd(new AdRequest.Builder().build());
         } else {
             adView.setVisibility(View.GONE);
         }
 
-        YouTubePlayerView playerView = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
+        YouTubePlayerView playerView = findViewById(R.id.youtube_player_view);
         playerView.initialize(YouTubeConstants.youtube_API_key, this);
     }
 
