@@ -167,8 +167,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             v.setLayoutParams(params);
-            VideoAdapter.FooterViewHolder fvh = new VideoAdapter.FooterViewHolder(v);
-            vh = fvh;
+            vh = new VideoAdapter.FooterViewHolder(v);
         }
         return vh;
     }

@@ -15,8 +15,6 @@ public class ExtraFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View relativeLayout = inflater.inflate(R.layout.extra_layout,null);
-
-        return relativeLayout;
+        return inflater.inflate(R.layout.extra_layout,null);
     }
 }

@@ -75,8 +75,7 @@ public class MainActivity extends AppCompatActivity {
             new GetVideoFromCategoryAsyncTask(listingUrl, videoData, true) {
                 @Override
                 protected void onPostExecute(Object videoDataObj) {
-                    VideoData videoData = (VideoData) videoDataObj;
-                    handleVideoData(videoData);
+                    handleVideoData((VideoData) videoDataObj);
                 }
 
                 protected void handleVideoData(VideoData videoData) {

@@ -84,8 +84,7 @@ public class SocialFragment extends Fragment {
             }
             reloadUi(mPlaylistVideos, false);
         } else {
-            VideoData videos = new VideoData();
-            mPlaylistVideos = videos;
+            mPlaylistVideos = new VideoData();
             reloadUi(mPlaylistVideos, true);
         }
     }
@@ -109,8 +108,7 @@ public class SocialFragment extends Fragment {
 
                 @Override
                 protected void onPostExecute(Object videoDataObj) {
-                    VideoData videoData = (VideoData) videoDataObj;
-                    handleVideoData(videoData);
+                    handleVideoData((VideoData) videoDataObj);
                 }
 
                 protected void handleVideoData(VideoData videoData) {

@@ -217,15 +217,11 @@ public class SplashActivity extends AppCompatActivity {
      * since later screens read it from there.
      */
     private  void showMainActivity(){
-        String api = mFirebaseRemoteConfig.getString(getString(R.string.api_endpoint));
-        YouTubeShareClass.getInstance().ApiEndPoint = api;
-        String isLatestCategoryId = mFirebaseRemoteConfig.getString(getString(R.string.fetch_latest_category_id));
-        YouTubeShareClass.getInstance().CategoryIdForLatest = isLatestCategoryId;
-        String storeUrl  = mFirebaseRemoteConfig.getString(getString(R.string.force_update_store_url));
-        YouTubeShareClass.getInstance().PlayStoreUrl = storeUrl;
+        YouTubeShareClass.getInstance().ApiEndPoint = mFirebaseRemoteConfig.getString(getString(R.string.api_endpoint));
+        YouTubeShareClass.getInstance().CategoryIdForLatest = mFirebaseRemoteConfig.getString(getString(R.string.fetch_latest_category_id));
+        YouTubeShareClass.getInstance().PlayStoreUrl = mFirebaseRemoteConfig.getString(getString(R.string.force_update_store_url));
 
-        String isAdEnabled  = mFirebaseRemoteConfig.getString(getString(R.string.fetch_is_ad_enabled));
-        YouTubeShareClass.getInstance().isBannerAdOnPlayerActivityEnabled = isAdEnabled;
+        YouTubeShareClass.getInstance().isBannerAdOnPlayerActivityEnabled = mFirebaseRemoteConfig.getString(getString(R.string.fetch_is_ad_enabled));
         String listOfCategory = mFirebaseRemoteConfig.getString(getString(R.string.fetch_category_ids));
         if(listOfCategory != null)
         {

@@ -177,9 +177,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if(isAnimatedView)
                 setScaleAnimation(holder.itemView, position);
         }
-        if(holder instanceof FooterViewHolder) {
-            final FooterViewHolder footerHolder = (FooterViewHolder) holder;
-        }
     }
 
     /**
