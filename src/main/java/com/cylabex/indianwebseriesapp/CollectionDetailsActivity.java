@@ -28,7 +28,7 @@ public class CollectionDetailsActivity extends AppCompatActivity {
     private VideoAdapter mAdapter;
     private RecyclerView mRecyclerView;
     private LinearLayoutManager layoutManager;
-    private String mPopularPlaylistIds = "";
+    private String mCategoryId = "";
     private String mVideoCategoryTitle = "";
     private VideoData mPlaylistVideos;
     private ProgressDialog mDialog;
@@ -49,7 +49,7 @@ public class CollectionDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collection_details);
         final Intent intent = getIntent();
-        mPopularPlaylistIds = intent.getStringExtra("playlistID");
+        mCategoryId = intent.getStringExtra("playlistID");
         mVideoCategoryTitle = intent.getStringExtra("title");
         mVideoListUrl = intent.getStringExtra("videoListUrl");
         // Must run before reloadUi, because it sets mRecyclerView and layoutManager, which the
@@ -61,7 +61,7 @@ public class CollectionDetailsActivity extends AppCompatActivity {
         // With no connection, nothing is tracked, no ad is requested and no page is loaded, so the
         // list stays empty.
         if (!isConnected) {
-            YouTubeShareClass.getInstance().showAlertDialogI("No Internet Connection", "Please check Internet Connection.", this);
+            YouTubeShareClass.getInstance().showAlertDialog("No Internet Connection", "Please check Internet Connection.", this);
         } else {
             trackEvent();//track event with clevertap
             loadAdMob();
@@ -206,7 +206,7 @@ public class CollectionDetailsActivity extends AppCompatActivity {
 
     private void trackEvent() {
         HashMap<String, Object> prodViewedAction = new HashMap<String, Object>();
-        prodViewedAction.put("Category Id", mPopularPlaylistIds);
+        prodViewedAction.put("Category Id", mCategoryId);
         prodViewedAction.put("Category Title", mVideoCategoryTitle);
         YouTubeShareClass.getInstance().pushCleverTapEvents("Category Screen", prodViewedAction, this);
     }

@@ -140,22 +140,22 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(final View view) {
                     final Intent intent = new Intent(view.getContext(), CollectionDetailsActivity.class);
-                    String mVideoCategoryTitle = mDataset.get(cvh.currentItemPosition).catName;
-                    String mPopularPlaylistIds = mDataset.get(cvh.currentItemPosition).catId;
+                    String categoryTitle = mDataset.get(cvh.currentItemPosition).catName;
+                    String categoryId = mDataset.get(cvh.currentItemPosition).catId;
                     String videoUrl = mDataset.get(cvh.currentItemPosition).videoUrl;
-                    intent.putExtra("playlistID", mPopularPlaylistIds);
-                    intent.putExtra("title", mVideoCategoryTitle);
+                    intent.putExtra("playlistID", categoryId);
+                    intent.putExtra("title", categoryTitle);
                     // CollectionDetailsActivity appends "&page=" and "&per_page=" to this URL, so
                     // it must already hold a query string.
-                    String url = YouTubeShareClass.getInstance().ApiEndPoint + "posts?categories=" + mPopularPlaylistIds;
+                    String url = YouTubeShareClass.getInstance().ApiEndPoint + "posts?categories=" + categoryId;
                     intent.putExtra("videoListUrl", url);
                     Log.d("#put", url);
                     view.getContext().startActivity(intent);
 
                     // The click event is pushed after the new screen has been started.
                     HashMap<String, Object> prodViewedAction = new HashMap<String, Object>();
-                    prodViewedAction.put("Category Id", mPopularPlaylistIds);
-                    prodViewedAction.put("Category Title", mVideoCategoryTitle);
+                    prodViewedAction.put("Category Id", categoryId);
+                    prodViewedAction.put("Category Title", categoryTitle);
                     YouTubeShareClass.getInstance().pushCleverTapEvents("Category Click", prodViewedAction, mContext);
                 }
             });

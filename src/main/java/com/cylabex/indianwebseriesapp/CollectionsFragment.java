@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class CollectionsFragment extends Fragment {
 
-    private LinearLayoutManager gridLayoutManager;
+    private LinearLayoutManager layoutManager;
     private RecyclerView rv;
     private CollectionsAdapter mAdapter;
     public List<CategoryList> categoryList = new ArrayList<CategoryList>();
@@ -52,17 +52,17 @@ public class CollectionsFragment extends Fragment {
      * swap so the same spot can be scrolled back to afterwards.
      */
     private void refreshRecyclerView() {
-        if (gridLayoutManager != null) {
-            int currentIndex = gridLayoutManager.findFirstVisibleItemPosition();
+        if (layoutManager != null) {
+            int currentIndex = layoutManager.findFirstVisibleItemPosition();
             // After onCreateView, categoryList refers to the shared list, so a count mismatch
             // means the list grew or a filtered list is on screen.
-            if (gridLayoutManager.getItemCount() != categoryList.size()) {
+            if (layoutManager.getItemCount() != categoryList.size()) {
                 mAdapter = new CollectionsAdapter(YouTubeShareClass.getInstance().categoryList);
                 mAdapter.isLastPage = isLastPage;
                 if (rv != null)
                     rv.setAdapter(mAdapter);
             }
-            gridLayoutManager.scrollToPosition(currentIndex);
+            layoutManager.scrollToPosition(currentIndex);
         }
     }
 
@@ -120,8 +120,8 @@ public class CollectionsFragment extends Fragment {
         rv = relativeLayout.findViewById(R.id.rv_recycler_view_collection);
         rv.setHasFixedSize(true);
 
-        gridLayoutManager = new LinearLayoutManager(getActivity());
-        rv.setLayoutManager(gridLayoutManager);
+        layoutManager = new LinearLayoutManager(getActivity());
+        rv.setLayoutManager(layoutManager);
 
         // This keeps a reference to the shared list, not a copy, so categories added later are
         // seen by refreshRecyclerView.
@@ -137,7 +137,7 @@ public class CollectionsFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This can run before the view exists. refreshRecyclerView then does nothing, because
-        // gridLayoutManager is still null.
+        // layoutManager is still null.
         if (isVisibleToUser) {
             refreshRecyclerView();
         }

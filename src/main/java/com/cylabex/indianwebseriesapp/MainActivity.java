@@ -95,11 +95,11 @@ public class MainActivity extends AppCompatActivity {
                                 // split takes a regex, so each $ is escaped. For example,
                                 // "12$$$Drama$$$url" gives ["12", "Drama", "url"]. Fields after
                                 // the third are ignored.
-                                String[] catCatIdCatUrl = line.split("\\$\\$\\$");
-                                if (catCatIdCatUrl.length > 2) {
-                                    String catId = catCatIdCatUrl[0];
-                                    String catName = catCatIdCatUrl[1];
-                                    String catUrl = catCatIdCatUrl[2];
+                                String[] catIdNameUrl = line.split("\\$\\$\\$");
+                                if (catIdNameUrl.length > 2) {
+                                    String catId = catIdNameUrl[0];
+                                    String catName = catIdNameUrl[1];
+                                    String catUrl = catIdNameUrl[2];
 
                                     CategoryList catInfo = new CategoryList();
                                     catInfo.catId = catId;

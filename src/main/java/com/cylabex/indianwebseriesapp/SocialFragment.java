@@ -56,10 +56,10 @@ public class SocialFragment extends Fragment {
             // items and position 5 visible, page 2 is requested. isLoading blocks a second request
             // while one is running.
             if (!isLastPage) {
-                int visibleItemCount = layoutManager.getItemCount();
-                int pastVisiblesItems = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                if (pastVisiblesItems == visibleItemCount - 1) {
+                if (lastVisibleItem == totalItemCount - 1) {
                     if (!isLoading) {
                         Log.d("#pagination", "page no=" + currentPageNumber);
                         currentPageNumber = currentPageNumber + 1;

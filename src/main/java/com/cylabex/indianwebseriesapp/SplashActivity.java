@@ -41,11 +41,11 @@ public class SplashActivity extends AppCompatActivity {
      * not a boolean.
      */
     private  void fireEventFirebase(Boolean isSuccess){
-        String isInitiSuccess = isSuccess ? "True" : "False";
+        String isInitSuccess = isSuccess ? "True" : "False";
         HashMap<String,Object> EventProperty = new HashMap<String,Object>();
         EventProperty.put("Date", new Date());
         EventProperty.put("Version", YouTubeShareClass.getInstance().getVersionOfApp());
-        EventProperty.put("Init Success", isInitiSuccess);
+        EventProperty.put("Init Success", isInitSuccess);
         YouTubeShareClass.getInstance().pushCleverTapEvents("Firebase Init", EventProperty, this);
     }
 

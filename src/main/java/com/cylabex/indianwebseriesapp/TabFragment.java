@@ -36,9 +36,9 @@ public class TabFragment extends Fragment {
         //
         // Inflate tab_layout and setup Views.
         //
-        View x =  inflater.inflate(R.layout.tab_layout,null);
-        tabLayout = x.findViewById(R.id.tabs);
-        viewPager = x.findViewById(R.id.viewpager);
+        View view =  inflater.inflate(R.layout.tab_layout,null);
+        tabLayout = view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager);
 
         //
         //Set an Apater for the View Pager
@@ -53,7 +53,7 @@ public class TabFragment extends Fragment {
             }
         });
 
-        return x;
+        return view;
 
     }
 

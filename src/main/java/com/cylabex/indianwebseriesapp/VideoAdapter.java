@@ -231,12 +231,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public static class FooterViewHolder extends RecyclerView.ViewHolder {
-        public View View;
+        public View mView;
         public CardView mCardView;
 
         public FooterViewHolder(View view) {
             super(view);
-            this.View = view;
+            this.mView = view;
             this.mCardView = view.findViewById(R.id.card_view_footer);
         }
     }

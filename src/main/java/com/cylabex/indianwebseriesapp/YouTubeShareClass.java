@@ -60,7 +60,7 @@ public class YouTubeShareClass {
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
-    public void showAlertDialogI(String title, String message, Context context) {
+    public void showAlertDialog(String title, String message, Context context) {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)

@@ -22,10 +22,10 @@ public class CategoryList {
         count = object.optString("count");
         description = object.optString("description");
 
-        String named = object.optString("name");
+        String name = object.optString("name");
         // Turns HTML entities in the category name into plain text.
-        if (named != null)
-            catName = Html.fromHtml(named).toString();
+        if (name != null)
+            catName = Html.fromHtml(name).toString();
 
         JSONArray post = object.optJSONObject("_links").optJSONArray("wp:post_type");
         Log.d("#post", post.toString());

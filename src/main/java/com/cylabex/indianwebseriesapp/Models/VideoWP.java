@@ -20,16 +20,16 @@ public class VideoWP {
             date = jsonObj.optString("date");
 
             // A missing title object leaves vidTitle null.
-            String titl = jsonObj.optJSONObject("title") != null ? jsonObj.optJSONObject("title").optString("rendered") : null;
+            String title = jsonObj.optJSONObject("title") != null ? jsonObj.optJSONObject("title").optString("rendered") : null;
 
-            if (titl != null)
-                vidTitle = Html.fromHtml(titl).toString();
+            if (title != null)
+                vidTitle = Html.fromHtml(title).toString();
 
 
             // Throws when content is absent; the catch then leaves url, duration and
             // descriptionText null, while id, date and title are already set.
-            JSONObject contentO = jsonObj.getJSONObject("content");
-            if (contentO != null) {
+            JSONObject contentObject = jsonObj.getJSONObject("content");
+            if (contentObject != null) {
                 // First line of the content is the video url, the third one the duration
                 Spanned contentSpan = Html.fromHtml(jsonObj.optJSONObject("content").optString("rendered"));
                 // Blank lines count, so text "a\n\nb" gives url "a" and duration "b".
