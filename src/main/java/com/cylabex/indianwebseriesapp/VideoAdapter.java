@@ -1,8 +1,6 @@
 package com.cylabex.indianwebseriesapp;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.CardView;
@@ -201,15 +199,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Boolean isConnected = YouTubeShareClass.getInstance().isNetworkAvailable(context);
         if(!isConnected)
         {
-            new AlertDialog.Builder(context)
-                    .setTitle("No Internet Connection")
-                    .setMessage("Please check Internet Connection.")
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }})
-                    .setIcon(android.R.drawable.ic_dialog_alert)
-                    .show();
+            YouTubeShareClass.getInstance().showAlertDialog("No Internet Connection", "Please check Internet Connection.", context);
         }
     }
 
